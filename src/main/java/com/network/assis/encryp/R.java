@@ -1,0 +1,5 @@
+package com.network.assis.encryp;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,4 @@
+package com.network.assis.plank.network;
+
+public class NothingBean {
+}
