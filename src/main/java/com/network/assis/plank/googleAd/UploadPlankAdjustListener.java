@@ -45,7 +45,7 @@ public class UploadPlankAdjustListener implements OnPaidEventListener {
             Log.e("plank_aaa_bbb", "000000000000000");
             // The request map comes from HttpClientManage, and only the "values" entry is added
             // here.
-            HashMap<String, Object> map = HttpClientManage.Companion_2.getMpaString(PlankApplication.Companion.getPlankApplication());
+            HashMap<String, Object> map = HttpClientManage.Companion.getMpaString(PlankApplication.Companion.getPlankApplication());
             PlankAdjustBean adBean = new PlankAdjustBean();
             adBean.remoteIp = SaveDataUtil.Companion.getSeletServers().proxIp;
             adBean.adid = plankAdid;
@@ -69,7 +69,7 @@ public class UploadPlankAdjustListener implements OnPaidEventListener {
             map.put("values", list);
             Log.e("plank_aaa_bbb", "0000");
             // Asynchronous, with no retry: the outcome is only logged.
-            HttpClientManage.Companion_2.getBaseService().getVpnsAdValue(map).enqueue(new Callback<BaseBean<NothingBean>>() {
+            HttpClientManage.Companion.getBaseService().getVpnsAdValue(map).enqueue(new Callback<BaseBean<NothingBean>>() {
                 @Override
                 public void onResponse(Call<BaseBean<NothingBean>> call, Response<BaseBean<NothingBean>> response) {
                     Log.e("plank_aaa_bbb", "1111");

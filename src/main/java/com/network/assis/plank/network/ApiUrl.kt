@@ -34,6 +34,6 @@ interface ApiUrl {
 
 
     @POST("0e/q8ik/f/atF5JoAf6/rdjf")
-    fun getatF5JoAf6(@Body parms: HashMap<String, Any>?): Call<BaseBean<ColloctionBean?>?>?
+    fun getatF5JoAf6(@Body parms: HashMap<String, Any>?): Call<BaseBean<ColloctionBean>?>?
 
 }

@@ -27,7 +27,8 @@ class HttpClientManage {
         private var iPServiceInstance: ApiUrl? = null
         private var okHttpClientInstance: OkHttpClient? = null
         private var plankServiceInstance:ApiUrl? = null
-        val basetUrl = "https://api.service.example"
+        // The setting plank.api points the app at another API server, e.g. a stand-in on this machine.
+        val basetUrl: String = System.getProperty("plank.api", "https://api.service.example")
         val longTime = 60L
 
         private var local: String? = "planck"

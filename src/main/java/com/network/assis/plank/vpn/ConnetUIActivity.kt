@@ -227,7 +227,7 @@ class ConnetUIActivity : AppCompatActivity() {
             })
 
         getLocalIpLocation()
-        var colloctionBean = AppDataUtil.colloctionBean
+        var colloctionBean = AppDataUtil.getColloctionBean()
         if (colloctionBean != null) {
             var upgradeDTO = colloctionBean.upgrade
             if (upgradeDTO != null) {
@@ -426,7 +426,7 @@ class ConnetUIActivity : AppCompatActivity() {
 
     fun upLoadServerInfo(linkStatus: Int) {
         if (linkStatus == 0) {
-            var colloctionBean = AppDataUtil.colloctionBean
+            var colloctionBean = AppDataUtil.getColloctionBean()
             if (colloctionBean != null) {
                 // maxContime is in minutes and is used only after a successful connection. For
                 // example, 30 gives 30 * 60 * 1000 = 1,800,000 ms. A value of 0 or less starts no
@@ -483,7 +483,7 @@ class ConnetUIActivity : AppCompatActivity() {
             }
         }
 
-        var colloctionBean = AppDataUtil.colloctionBean
+        var colloctionBean = AppDataUtil.getColloctionBean()
         var tacticsConfig = colloctionBean!!.typeConn[0].tacticsConfig
         // connetModeInt indexes the tactics of typeConn[0]. Once every tactic has timed out it
         // wraps to 0, and if no connection was reached the UI goes back to idle; 7 is the event
@@ -816,7 +816,7 @@ class ConnetUIActivity : AppCompatActivity() {
 
 
     fun getLocalIpLocation() {
-        val ipService = HttpClientManage.getIPService()
+        val ipService = HttpClientManage.iPService
         if (ipService != null) {
             ipService.getLocalIpLocation()?.enqueue(GetLocalIpLocationCallback())
         }
@@ -879,7 +879,7 @@ class ConnetUIActivity : AppCompatActivity() {
     }
 
     fun getMastVpn() {
-        var colloctionBean = AppDataUtil.colloctionBean
+        var colloctionBean = AppDataUtil.getColloctionBean()
         var listAdvfVpn = ArrayList<VpnListBean.ListServersDTO>()
 
 

@@ -1,5 +1,0 @@
-package com.network.assis.encryp;
-
-public final class R {
-    private R() {}
-}

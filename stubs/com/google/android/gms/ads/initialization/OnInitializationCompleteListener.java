@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (no served version has this API): no ad server is reached. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
