@@ -52,6 +52,9 @@ public class Ad_Nav_ConReport {
 
     private NativeAd cachePlankNatviad = null;
 
+    /** The ad on screen, until destroyAdAndloadNextAd releases it. */
+    private NativeAd showingPlankNativeAd = null;
+
     String adPlankId = "";
     public String adPlankName = "ConReport_nav";
     public int adv_plank_scale_weight = -1;//选中本次广告的权重
@@ -251,6 +254,7 @@ public class Ad_Nav_ConReport {
             plankNativeAd.setOnPaidEventListener(new UploadPlankAdjustListener(showAdName, adPlankId, isVpnPlankAd));
             // Clearing the field lets the next loadAd pass its cache check.
             this.plankNativeAd = null;
+            showingPlankNativeAd = plankNativeAd;
             isPlankShow = true;
             // The showed event is reported here, before the views are filled.
             AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobShowed, adPlankName, adPlankId);
@@ -379,6 +383,10 @@ public class Ad_Nav_ConReport {
     }
 
     public void destroyAdAndloadNextAd() {
-
+        if (showingPlankNativeAd != null) {
+            showingPlankNativeAd.destroy();
+            showingPlankNativeAd = null;
+        }
+        loadAd(false);
     }
 }

@@ -48,6 +48,9 @@ public class Ad_Nav_FuncReport {
 
     private NativeAd cachePlankNatviad = null;
 
+    /** The ad on screen, until destroyAdAndloadNextAd releases it. */
+    private NativeAd showingPlankNativeAd = null;
+
     /**
      * Overwritten by every load attempt, including the preload that follows a show. Callbacks that
      * read it later therefore see the newest attempt's id.
@@ -143,6 +146,11 @@ public class Ad_Nav_FuncReport {
     }
 
     public void destroyAdAndloadNextAd() {
+        if (showingPlankNativeAd != null) {
+            showingPlankNativeAd.destroy();
+            showingPlankNativeAd = null;
+        }
+        loadAd(false);
     }
 
     /*点击次数达到上限后就不再请求广告，
@@ -278,6 +286,7 @@ public class Ad_Nav_FuncReport {
             // Clearing the field hands the ad to the view, so each ad is shown at most once and
             // loadAd can fetch the next one.
             plankNativeAd = null;
+            showingPlankNativeAd = nativeAd;
 
             isPlankShow = true;
             AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobShowed,adPlankName,adPlankId);

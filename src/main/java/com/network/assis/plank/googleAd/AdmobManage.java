@@ -141,7 +141,7 @@ public class AdmobManage {
     public static void showIntoAdForVpnReportFinish(Activity context,int showtype){
         Log.e("plank_aaa_bbb",ConReport_Back+"");
         if(ConReport_Back)
-            showPlankIntAd(context,showtype,"ConReport_Back");
+            showPlankIntAd(context,showtype,"ConReport_back");
         else {
             EventBus.getDefault().post(new PlankEvent(showtype));
         }

@@ -30,7 +30,7 @@ class MrToolGoMini(private val address: InetAddress, private val listener: PingL
     }
 
     companion object {
-        private const val PING_COUNT = 1
+        private const val PING_COUNT = 3
         private const val TIMEOUT_MS = 3000
     }
 }

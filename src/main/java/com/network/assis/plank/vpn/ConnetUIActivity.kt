@@ -496,6 +496,7 @@ class ConnetUIActivity : AppCompatActivity() {
                 AdmobManage.showIntoAdForConnetVpn(
                     this@ConnetUIActivity, 7
                 )
+                return
             }
         }
         var seletServers = SaveDataUtil.seletServers
