@@ -46,7 +46,7 @@ public class ServerListTest extends PlankTestBase {
     }
 
     @Test
-    public void rowsAreSortedByPingColouredByBandAndTheSelectedOneIsMarked() {
+    public void job9RowsAreSortedByPingColouredByBandAndTheSelectedOneIsMarked() {
         ConnetUIActivity main = openMainScreen().get();
         List<VpnListBean.ListServersDTO> servers = SaveDataUtil.Companion.getListServers();
         long[] pings = {250, 80, 1000, 100};
@@ -69,16 +69,14 @@ public class ServerListTest extends PlankTestBase {
     }
 
     @Test
-    public void pickingAServerWhileConnectedAsksThenReconnectsWithIt() {
+    public void job9PickingAServerWhileConnectedAsksThenReconnectsWithIt() {
         ConnetUIActivity main = openMainScreen().get();
         connect(main);
         idleSeconds(8);
         VpnListActivity list = openList(main);
         String current = SaveDataUtil.Companion.getSeletServers().proxIp;
         int other = 0;
-        while (((TextView) row(list, other).findViewById(R.id.vpn_title)).getText().toString()
-                .equals(SaveDataUtil.Companion.getSeletServers().alisaName)
-                || ((TextView) row(list, other).findViewById(R.id.vpn_title)).getText().toString().startsWith("Japan")) other++;
+        while (!((TextView) row(list, other).findViewById(R.id.vpn_title)).getText().toString().startsWith("Germany")) other++;
         row(list, other).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
@@ -87,9 +85,8 @@ public class ServerListTest extends PlankTestBase {
         assertTrue(list.isFinishing());
         idleSeconds(2);
         waitFor("reconnected", () -> SaveDataUtil.Companion.isConnetedVpn() && !server.records().isEmpty());
-        String picked = SaveDataUtil.Companion.getSeletServers().proxIp;
-        assertNotEquals(current, picked);
-        assertTrue(server.records().get(0).startsWith("VPN " + picked + ":"));
+        assertNotEquals(current, SaveDataUtil.Companion.getSeletServers().proxIp);
+        assertTrue(server.records().get(0).startsWith("VPN 127.0.0.4:"));
         assertEquals(SaveDataUtil.Companion.getSeletServers().alisaName,
                 ((TextView) main.findViewById(R.id.sever_head_tv)).getText().toString());
     }
