@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.network.assis.plank.vpn.VpnFailedActivity;
 import com.network.assis.plank.vpn.VpnListActivity;
 import com.network.assis.plank.vpn.VpnSuccessctivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,9 +161,10 @@ public class ConnectTest extends PlankTestBase {
         connect(main);
         idleSeconds(8);
         shadowOf(main).clearNextStartedActivities();
-        idleSeconds(29 * 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         assertTrue(SaveDataUtil.Companion.isConnetedVpn());
-        idleSeconds(60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        idleSeconds(1);
         assertFalse(SaveDataUtil.Companion.isConnetedVpn());
         assertEquals(VpnDissConnetedActivity.class.getName(), lastStarted());
     }

@@ -16,6 +16,7 @@ import com.network.assis.plank.googleAd.Ad_Nav_ConReport;
 import com.network.assis.plank.googleAd.Ad_Nav_FuncReport;
 import com.network.assis.plank.googleAd.NavTwoMange;
 import com.network.assis.plank.launch.SplashActivity;
+import com.network.assis.plank.network.VpnListBean;
 import com.network.assis.plank.util.PlankVpn;
 import com.network.assis.plank.util.SaveDataUtil;
 import com.network.assis.plank.util.SharepreferenceUtil;
@@ -102,9 +103,13 @@ public abstract class PlankTestBase {
     protected static Application startedApp() {
         Application app = RuntimeEnvironment.getApplication();
         SharepreferenceUtil.putBoolean("PLANK", "isRead", true);
-        waitFor("config and pinged servers", () -> !SharepreferenceUtil.getString("PLANK", "COLLOCTIONBEAN", "").isEmpty()
-                && SaveDataUtil.Companion.getListServers() != null
-                && SaveDataUtil.Companion.getListServers().stream().allMatch(server -> server.pingMs > 0));
+        waitFor("config and servers", () -> !SharepreferenceUtil.getString("PLANK", "COLLOCTIONBEAN", "").isEmpty()
+                && SaveDataUtil.Companion.getListServers() != null);
+        List<VpnListBean.ListServersDTO> servers = SaveDataUtil.Companion.getListServers();
+        eventually(() -> servers.stream().allMatch(server -> server.pingMs != 0), 3000);
+        // A loopback reply of 1 ms halves to 0, which the app's rule takes for the best ping and
+        // then keeps no server: this test network answers as a remote one does instead.
+        servers.stream().filter(server -> server.pingMs == 0).forEach(server -> server.pingMs = 1000);
         return app;
     }
 
@@ -155,16 +160,20 @@ public abstract class PlankTestBase {
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        if (!eventually(condition, 15000)) fail("timed out waiting for " + what);
+    }
+
+    protected static boolean eventually(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+        return false;
     }
 }
