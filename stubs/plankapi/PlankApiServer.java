@@ -4,7 +4,8 @@
  *  - POST {base}/0e/q8ik/f/atF5JoAf6/rdjf: the global config; POST {base}/v/pr4/y8c5JoAf6/w: the
  *    server list; POST {base}/bUrkU/flq/G3V5JoAf6 (server-info report) and POST
  *    {base}/aai5/F9D5JoAf6/7 (ad-revenue report): recorded and printed. Bodies in and out are in
- *    the app's protocol (hex of AES/ECB of gzip; requests carry the app key ahead of their JSON).
+ *    the app's protocol (hex of AES/ECB of gzip; requests carry the app key ahead of their JSON),
+ *    coded here with the JDK alone, apart from the app's own coder and without Android classes.
  *  - GET /json and /json/{ip} in ip-api's format, looked up in data/ip-ranges.csv; the app reaches
  *    it as its HTTP proxy (http.proxyHost / http.proxyPort).
  *  - the VPN endpoints: it listens on the TCP ports that each server of the list names, except on
