@@ -1,7 +1,6 @@
 package com.network.assis.plank.util
 
 import android.app.Activity
-import android.content.Context
 import android.net.VpnService
 import android.os.Handler
 import android.os.Looper
@@ -26,11 +25,9 @@ class PlankVpn private constructor() : VpnStatus.StateListener, VpnStatus.ByteCo
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val listeners = CopyOnWriteArrayList<PlankVpnStatusListener>()
-    private var context: Context? = null
     private var disallowedApps: Set<String> = emptySet()
 
     fun initPlankVpn(activity: Activity) {
-        context = activity.applicationContext
         VpnStatus.addStateListener(this)
         VpnStatus.addByteCountListener(this)
     }
@@ -67,7 +64,7 @@ class PlankVpn private constructor() : VpnStatus.StateListener, VpnStatus.ByteCo
         profile.mCaFilename = caCert
         profile.mAllowedAppsVpn = HashSet(disallowedApps)
         profile.mAllowedAppsVpnAreDisallowed = true
-        VPNLaunchHelper.startOpenVpn(profile, context ?: activity.applicationContext)
+        VPNLaunchHelper.startOpenVpn(profile, activity.applicationContext)
         return true
     }
 
