@@ -32,6 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -57,11 +58,11 @@ public class ConnectTest extends PlankTestBase {
     }
 
     @Test
-    public void job5BestServerIsPickedAmongThoseUnderOneAndAHalfTimesTheBestPing() {
+    public void job5BestServerIsPickedAmongThoseUnderOnePointTwoTimesTheBestPing() {
         ConnetUIActivity main = openMainScreen().get();
         List<VpnListBean.ListServersDTO> servers = SaveDataUtil.Companion.getListServers();
-        servers.forEach(s -> s.pingMs = 300);
-        server("DE").pingMs = 50;
+        servers.forEach(s -> s.pingMs = 120);
+        server("DE").pingMs = 100;
         main.getMastVpn();
         assertEquals("US", SaveDataUtil.Companion.getSeletServers().couShort);
 
@@ -157,7 +158,8 @@ public class ConnectTest extends PlankTestBase {
 
     @Test
     public void job8TheConnectionEndsWhenMaxContimeRunsOut() {
-        ConnetUIActivity main = openMainScreen().get();
+        ActivityController<ConnetUIActivity> controller = openMainScreen();
+        ConnetUIActivity main = controller.get();
         connect(main);
         idleSeconds(8);
         shadowOf(main).clearNextStartedActivities();
@@ -167,5 +169,19 @@ public class ConnectTest extends PlankTestBase {
         idleSeconds(1);
         assertFalse(SaveDataUtil.Companion.isConnetedVpn());
         assertEquals(VpnDissConnetedActivity.class.getName(), lastStarted());
+
+        // Again with the connection report in front: the main screen comes back not connected.
+        main.findViewById(R.id.connect_layout).performClick();
+        waitFor("connected again", () -> SaveDataUtil.Companion.isConnetedVpn());
+        idleSeconds(8);
+        controller.pause();
+        ActivityController<VpnSuccessctivity> report = Robolectric.buildActivity(VpnSuccessctivity.class, lastStartedIntent()).setup();
+        controller.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        idleSeconds(1);
+        assertFalse(SaveDataUtil.Companion.isConnetedVpn());
+        report.pause().stop().destroy();
+        controller.restart().resume();
+        assertEquals("Connect", ((TextView) main.findViewById(R.id.connect_layout)).getText().toString());
     }
 }

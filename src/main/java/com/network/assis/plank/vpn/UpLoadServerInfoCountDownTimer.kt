@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import com.network.assis.plank.googleAd.AdmobManage
 import com.network.assis.plank.util.PlankVpn
 import com.network.assis.plank.util.SaveDataUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The session limit: when it runs out while connected, the connection is ended the way the
@@ -18,8 +19,10 @@ class UpLoadServerInfoCountDownTimer(millisInFuture: Long, private val activity:
     override fun onFinish() {
         if (SaveDataUtil.connetedVpn) {
             PlankVpn.getInstance().stopPlankVpn()
-            // 6 leads ConnetUIActivity to the disconnected report, as after Disconnect.
-            AdmobManage.showIntoAdForConnetVpn(activity, 6)
+            // 6 leads ConnetUIActivity to the disconnected report, as after Disconnect. With the
+            // main screen stopped nobody receives it: the screen is set to idle for its return.
+            if (EventBus.getDefault().isRegistered(activity)) AdmobManage.showIntoAdForConnetVpn(activity, 6)
+            else activity.setAnimationStatus(0)
         }
     }
 }
