@@ -124,13 +124,14 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                             }else{
                                 SharepreferenceUtil.putBoolean("PLANK","is_organic",false)
                             }
-                            referrerPlankClientOrganic?.endConnection()
                         }
 
                     } catch (e: RemoteException) {
                         e.printStackTrace()
                     }
                 }
+                // Ended whatever the answer, so the service binding is released.
+                referrerPlankClientOrganic?.endConnection()
 
 
             }
@@ -243,9 +244,12 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                             SaveDataUtil.setListServers(list)
                             for (i in list.indices){
 
-                                ThreadPoolExecutor(
+                                val pingExecutor = ThreadPoolExecutor(
                                     5, 5, 30, TimeUnit.SECONDS, LinkedBlockingQueue()
-                                ).execute(EosPingThread(list!![i].proxIp!!, InetAddress::class.java, i))
+                                )
+                                pingExecutor.execute(EosPingThread(list!![i].proxIp!!, InetAddress::class.java, i))
+                                // Its thread ends once the ping has run.
+                                pingExecutor.shutdown()
                             }
                         }
                         val params = Bundle()

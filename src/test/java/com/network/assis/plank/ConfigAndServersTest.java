@@ -1,6 +1,7 @@
 package com.network.assis.plank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.network.assis.plank.util.SharepreferenceUtil;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -67,8 +69,15 @@ public class ConfigAndServersTest extends PlankTestBase {
         }
     }
 
+    /** Pool threads that sit idle, waiting on an empty queue for work that will not come. */
+    private static long idlePoolThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().endsWith("LinkedBlockingQueue") && f.getMethodName().equals("take"))).count();
+    }
+
     @Test
     public void job4TheListIsStoredAndEveryServerIsPinged() {
+        long idleBefore = idlePoolThreads();
         RuntimeEnvironment.getApplication();
         waitFor("server list", () -> SaveDataUtil.Companion.getListServers() != null);
         List<VpnListBean.ListServersDTO> servers = SaveDataUtil.Companion.getListServers();
@@ -80,5 +89,7 @@ public class ConfigAndServersTest extends PlankTestBase {
         eventually(() -> servers.stream().allMatch(server -> server.pingMs != 0), 3000);
         assertTrue(servers.stream().anyMatch(server -> server.pingMs != 0));
         for (VpnListBean.ListServersDTO server : servers) assertTrue(server.pingMs == 1000 || server.pingMs < 50);
+        // The ping threads end once their pings have run.
+        assertFalse(eventually(() -> idlePoolThreads() > idleBefore, 1000));
     }
 }

@@ -106,6 +106,25 @@ public class ConnectTest extends PlankTestBase {
     }
 
     @Test
+    public void job6AServerWithoutAPortForATacticsProtocolConnectsWithTheNextTactic() {
+        ConnetUIActivity main = openMainScreen().get();
+        VpnListBean.ListServersDTO selected = SaveDataUtil.Companion.getSeletServers();
+        selected.ownerPort = selected.ownerPort.split(",")[1];
+        connect(main);
+        assertTrue(server.records().contains("VPN " + selected.proxIp + ":" + selected.ownerPort.split(":")[1]));
+    }
+
+    @Test
+    public void job6AfterTheMainScreenIsRecreatedTheConnectionIsReportedOnce() {
+        ActivityController<ConnetUIActivity> controller = openMainScreen();
+        controller.recreate();
+        connect(controller.get());
+        idleSeconds(4);
+        serverInfoReport(0);
+        assertEquals(1, server.records().stream().filter(r -> r.contains("\"linkStatus\":0")).count());
+    }
+
+    @Test
     public void job6ForceConnectDialogConnectsOnceAndIsNotShownAgain() {
         ConnetUIActivity main = openMainScreen().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

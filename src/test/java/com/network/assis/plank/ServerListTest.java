@@ -2,21 +2,28 @@ package com.network.assis.plank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.network.assis.plank.network.MulltitulRecycleviewBean;
 import com.network.assis.plank.network.VpnListBean;
 import com.network.assis.plank.util.SaveDataUtil;
 import com.network.assis.plank.vpn.ConnetUIActivity;
+import com.network.assis.plank.vpn.ServerListAdapter;
 import com.network.assis.plank.vpn.VpnListActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,6 +73,24 @@ public class ServerListTest extends PlankTestBase {
             assertEquals(isSelected ? R.mipmap.icon_select : R.mipmap.icon_nor,
                     shadowOf(row.findViewById(R.id.right_icon).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void job9AnAdRowBoundInANewHolderTakesItsAdFromTheOldOne() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        VpnListBean.ListServersDTO ad = new VpnListBean.ListServersDTO();
+        ad.adView = new View(screen);
+        MulltitulRecycleviewBean row = new MulltitulRecycleviewBean();
+        row.setLayoutType(1);
+        row.setListServersDTO(ad);
+        ServerListAdapter adapter = new ServerListAdapter(new ArrayList<>(List.of(row)));
+        RecyclerView rows = new RecyclerView(screen);
+        rows.setLayoutManager(new LinearLayoutManager(screen));
+        rows.setAdapter(adapter);
+        adapter.bindViewHolder(adapter.createViewHolder(rows, 1), 0);
+        BaseViewHolder second = adapter.createViewHolder(rows, 1);
+        adapter.bindViewHolder(second, 0);
+        assertSame(second.getView(R.id.list_ad_layout), ad.adView.getParent());
     }
 
     @Test

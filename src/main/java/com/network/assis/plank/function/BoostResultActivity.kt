@@ -102,8 +102,8 @@ class BoostResultActivity : AppCompatActivity() {
 
 
     /**
-     * Back press and every button call this, so the guard makes AdmobManage.destroy run at most
-     * once per instance.
+     * Back press, every button and onDestroy call this, so the guard makes AdmobManage.destroy run
+     * at most once per instance.
      */
     fun destroyAd() {
         if (!isDestroy) {
@@ -124,7 +124,7 @@ class BoostResultActivity : AppCompatActivity() {
     override fun onDestroy() {
 
         super.onDestroy()
-
+        destroyAd()
     }
 
     override fun onStop() {

@@ -58,12 +58,17 @@ class NetworkTestResult : AppCompatActivity() {
     }
 
     /**
-     * At most one destroy per instance. onBackPressed is the only caller.
+     * At most one destroy per instance, from onBackPressed or onDestroy.
      */
     fun destroyAd() {
         if (!isDestroy) {
             isDestroy = true
             AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyAd()
     }
 }

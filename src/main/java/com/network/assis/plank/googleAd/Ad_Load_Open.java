@@ -273,6 +273,8 @@ public class Ad_Load_Open {
         }
 
         Log.d(tag, "开始展示 Load_open 广告 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
+        // The preload started once the ad shows changes adPlankId, so its clicks keep this id.
+        final String shownPlankId = adPlankId;
         appPlankOpenAd.setOnPaidEventListener(
                 new UploadPlankAdjustListener("Load_open", adPlankId, isVpnPlankAd));
         appPlankOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -308,7 +310,7 @@ public class Ad_Load_Open {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, adPlankId);
+                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, shownPlankId);
             }
         });
 

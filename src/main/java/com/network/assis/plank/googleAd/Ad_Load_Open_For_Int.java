@@ -174,6 +174,9 @@ public class Ad_Load_Open_For_Int {
 
                         Log.d(tag, plankAdName + "拉取成功 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
                         // 广告加载成功后加入广告展示监听
+                        // The preload started at show changes adPlankId, so clicks report the id
+                        // loaded here.
+                        final String loadedPlankId = adPlankId;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -206,7 +209,7 @@ public class Ad_Load_Open_For_Int {
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, adPlankId);
+                                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, loadedPlankId);
 
                             }
                         });

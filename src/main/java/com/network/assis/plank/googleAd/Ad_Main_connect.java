@@ -164,6 +164,9 @@ public class Ad_Main_connect {
                         }
                         Log.d(tag, plankAdName + "拉取成功 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
 
+                        // The preload started at show changes adPlankId, so clicks report the id
+                        // loaded here.
+                        final String loadedPlankId = adPlankId;
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -201,7 +204,7 @@ public class Ad_Main_connect {
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, adPlankId);
+                                AdmobManage.uploadPlankAdjustEvent(AdmobManage.admobclicked, plankAdName, loadedPlankId);
                             }
                         });
                     }

@@ -133,8 +133,8 @@ public class Ad_Nav_ConReport {
         if (isPlankloading) {
             return;
         }
-        // Do not load ad if there is an unused ad.
-        if (plankNativeAd != null) {
+        // Do not load ad if there is an unused ad that is under an hour old.
+        if (isAdAvailable()) {
             return;
         }
 
@@ -207,9 +207,9 @@ public class Ad_Nav_ConReport {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isPlankloading = false;
                         Log.d(tag, adPlankName + "广告加载失败 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
-                        // Retries pass isShow as false. An ad found by a retry is cached but not
-                        // rendered, even when the first request asked for display.
-                        loadAd(false);
+                        // Retries keep isShow, so an ad found by a retry is rendered when the first
+                        // request asked for display.
+                        loadAd(isShow);
                     }
 
                     @Override

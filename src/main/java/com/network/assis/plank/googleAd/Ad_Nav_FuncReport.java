@@ -164,12 +164,12 @@ public class Ad_Nav_FuncReport {
             cachePlankNatviad = null;
             return;
         }
-        // Only one request at a time, and none while an unshown ad is held. These guards also
-        // apply to the retry made from the failure callback.
+        // Only one request at a time, and none while an unshown ad under an hour old is held.
+        // These guards also apply to the retry made from the failure callback.
         if (isPlankloading) {
             return;
         }
-        if (plankNativeAd != null){
+        if (isAdAvailable()){
             return;
         }
 
@@ -183,7 +183,7 @@ public class Ad_Nav_FuncReport {
         PlankAdmobWeightBean plankAdmobWeightBean = plankAdmobWeightBeans.get(loadPlankIdPosition);//拿到广告后更新
         adPlankId = plankAdmobWeightBean.AD_UNIT_ID;
         adv_plank_scale_weight = plankAdmobWeightBean.weight;
-        // Advanced before the request, so the failure callback's loadAd(false) picks the next id.
+        // Advanced before the request, so the failure callback's retry picks the next id.
         ++loadPlankIdPosition;
         // An empty id stops the waterfall here, but the index has already moved, so the next call
         // starts at the following id.
@@ -218,8 +218,8 @@ public class Ad_Nav_FuncReport {
                     isVpnPlankAd = true;
                 }
                 adLoadTime = System.currentTimeMillis();
-                // Only the first request of a round can carry isShow true. Retries after a failure
-                // pass false, so an ad found by a later id waits for an explicit showAd.
+                // Retries after a failure keep isShow, so an ad found by a later id is shown when
+                // the round asked for it.
                 if(isShow){
                     Log.d(tag,adPlankName+"展示  广告 id:"+adPlankId+" 权重="+adv_plank_scale_weight);
                     showAd(plankFrameLayout,showtype,showAdName);
@@ -244,7 +244,7 @@ public class Ad_Nav_FuncReport {
                                         isPlankloading = false;
                                         Log.d(tag,adPlankName+"广告加载失败 id:"+adPlankId+" 权重="+adv_plank_scale_weight+adError.getMessage());
                                         // 失败后尝试下一个广告id
-                                        loadAd(false);
+                                        loadAd(isShow);
                                     }
 
                                     @Override
@@ -262,8 +262,8 @@ public class Ad_Nav_FuncReport {
     }
 
     public boolean isAdAvailable() {
-        // True only for a held ad loaded less than one hour ago. An older ad is still held, and
-        // loadAd still returns early while it is.
+        // True only for a held ad loaded less than one hour ago. An older ad is still held until
+        // loadAd replaces it.
         return plankNativeAd != null && wasLoadTimeLessThanNHoursAgo(1);
     }
 

@@ -11,6 +11,9 @@ public class ComparatorPlankAd implements Comparator<PlankAdmobWeightBean> {
         if(admobWeightBean.weight<compareAdmobWeightBean.weight){
             return 1;
         }
+        if(admobWeightBean.weight==compareAdmobWeightBean.weight){
+            return 0;
+        }
         return -1;
     }
 }

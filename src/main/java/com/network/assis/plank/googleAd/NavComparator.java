@@ -8,6 +8,8 @@ public class NavComparator implements Comparator<NavBean> {
         // A larger adv_scale sorts earlier, giving descending order.
         if (o1.adv_scale < o2.adv_scale)
             return 1;
+        if (o1.adv_scale == o2.adv_scale)
+            return 0;
         return -1;
     }
 }

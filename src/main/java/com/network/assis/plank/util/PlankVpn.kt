@@ -36,6 +36,10 @@ class PlankVpn private constructor() : VpnStatus.StateListener, VpnStatus.ByteCo
         listeners.addIfAbsent(listener)
     }
 
+    fun removePlankLodingOpenVpnListener(listener: PlankVpnStatusListener) {
+        listeners.remove(listener)
+    }
+
     fun setPlankDisallowPackageAppNames(packageNames: Set<String>) {
         disallowedApps = packageNames
     }

@@ -66,6 +66,7 @@ class ConnetUIActivity : AppCompatActivity() {
     private var vpnSucceBoolean = false
     private var connetModeInt = 0
     private var connetPlakType = 0
+    private var vpnStatusListener: PlankVpn.PlankVpnStatusListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_connet_ui)
@@ -178,8 +179,7 @@ class ConnetUIActivity : AppCompatActivity() {
                 toVpnList()
             }
         }
-        PlankVpn.getInstance()
-            .addPlankLodingOpenVpnListener(object : PlankVpn.PlankVpnStatusListener {
+        vpnStatusListener = object : PlankVpn.PlankVpnStatusListener {
                 override fun onPlankByteCountDataChanged(
                     inBytes: Long,
                     outBytes: Long,
@@ -224,7 +224,8 @@ class ConnetUIActivity : AppCompatActivity() {
 
                 }
 
-            })
+            }
+        PlankVpn.getInstance().addPlankLodingOpenVpnListener(vpnStatusListener!!)
 
         getLocalIpLocation()
         var colloctionBean = AppDataUtil.getColloctionBean()
@@ -521,6 +522,12 @@ class ConnetUIActivity : AppCompatActivity() {
                 }
             }
         }
+        // A server that names no port for this tactic's protocol moves on to the next tactic.
+        if ((if (tacticsConfigDTO.protocolType == 2) arrayListUdp else arrayListOf).isEmpty()) {
+            connetModeInt++
+            startVpn()
+            return
+        }
         connetPlakType = tacticsConfigDTO.protocolType!!
         // protocolType 2 means UDP and any other value means TCP. The same rule picks the protocol
         // string passed to startPlankVpn.
@@ -745,6 +752,7 @@ class ConnetUIActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        PlankVpn.getInstance().removePlankLodingOpenVpnListener(vpnStatusListener!!)
     }
 
     override fun onResume() {

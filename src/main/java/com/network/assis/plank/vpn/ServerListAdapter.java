@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -96,10 +97,15 @@ public class ServerListAdapter extends BaseMultiItemQuickAdapter<MulltitulRecycl
                 break;
             case 1:
                 LinearLayout linearLayout = baseViewHolder.getView(R.id.list_ad_layout);
-                // The holder is reused, so the previous ad is cleared first. adView must not
-                // already have another parent, or addView throws.
+                // The holder is reused, so the previous ad is cleared first. adView is taken from
+                // an earlier holder that still shows it, since addView throws for a view that has
+                // a parent.
                 linearLayout.removeAllViews();
-                linearLayout.addView(bean.getListServersDTO().adView);
+                View adView = bean.getListServersDTO().adView;
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                linearLayout.addView(adView);
                 break;
         }
     }
