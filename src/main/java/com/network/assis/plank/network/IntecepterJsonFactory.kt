@@ -23,7 +23,7 @@ class IntecepterJsonFactory(private val gson: Gson) : Converter.Factory() {
     ): Converter<*, RequestBody> = Converter<Any, RequestBody> { value ->
         val keys = PlankEncryData.instance
         val body = PlanEncryHelpUtil.plankEncryForApi(
-            keys.appKey, gson.toJson(value), keys.serverKey, null, PlankCryptOvl.AES_ECB_HEX
+            keys.appKey, gson.toJson(value), keys.serverKey, null, PlankCryptMethod.AES_ECB_HEX
         ) ?: throw IOException("request could not be encrypted")
         RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), body)
     }
@@ -33,7 +33,7 @@ class IntecepterJsonFactory(private val gson: Gson) : Converter.Factory() {
     ): Converter<ResponseBody, *> = Converter<ResponseBody, Any> { body ->
         val json = body.use {
             PlanEncryHelpUtil.plankDecryForApi(
-                it.bytes(), PlankEncryData.instance.serverKey, null, PlankCryptOvl.AES_ECB_HEX
+                it.bytes(), PlankEncryData.instance.serverKey, null, PlankCryptMethod.AES_ECB_HEX
             )
         } ?: throw IOException("response could not be decrypted")
         gson.fromJson(String(json, Charsets.UTF_8), type)

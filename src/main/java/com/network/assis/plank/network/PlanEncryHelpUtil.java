@@ -8,19 +8,19 @@ public class PlanEncryHelpUtil {
     private static final String TAG = "Plank";
 
     /*公共API请求加密启动*/
-    public static byte[] plankEncryForApi(String headType, String fateDic, String pwd, String ivVector, PlankCryptOvl cryptMethod) {
+    public static byte[] plankEncryForApi(String headType, String body, String pwd, String ivVector, PlankCryptMethod cryptMethod) {
         //把head头与body打包在一起
-        byte[] applByte = applicationPackgData(headType, fateDic);
+        byte[] applByte = packHeadAndBody(headType, body);
         //把body数据GZIP压缩
-        byte[] dataGzip = CompressorPlanOlv.gZipDataOrigin(applByte);
+        byte[] dataGzip = GzipCompressor.gzip(applByte);
         byte[] result = null;
         if (dataGzip != null) {
             //用主密钥通过指定算法对压缩数据进行加密
-            byte[] bodyEn = EnThshTool.encryptPlankData(dataGzip, pwd, ivVector, cryptMethod);
+            byte[] bodyEn = CipherTool.encryptPlankData(dataGzip, pwd, ivVector, cryptMethod);
             if(bodyEn != null){
                 String resultHex = bytesToHexString(bodyEn);
                 switch (cryptMethod.convert) {
-                    case EnThshTool.HEX:
+                    case CipherTool.HEX:
                         if (resultHex != null) {
                             result = resultHex.getBytes(StandardCharsets.UTF_8);
                         }
@@ -47,8 +47,8 @@ public class PlanEncryHelpUtil {
         return null;
     }
 
-    private static byte[] applicationPackgData(String headType, String fateDic) {
-        byte[] dataByte2 = fateDic.getBytes();
+    private static byte[] packHeadAndBody(String headType, String body) {
+        byte[] dataByte2 = body.getBytes();
         byte[] methodByte1 = headType.getBytes();
         int methodLength = methodByte1.length;
         byte[] bt = new byte[methodByte1.length + dataByte2.length + 1];
@@ -59,20 +59,20 @@ public class PlanEncryHelpUtil {
     }
 
     /*公共API解密*/
-    public static byte[] plankDecryForApi(byte[] queObj, String pwd, String ivVector, PlankCryptOvl cryptMethod) {
+    public static byte[] plankDecryForApi(byte[] data, String pwd, String ivVector, PlankCryptMethod cryptMethod) {
         byte[] dataHex = null;
         switch (cryptMethod.convert) {
-            case EnThshTool.HEX:
+            case CipherTool.HEX:
                 //将data数据转化为字符串进行Hex转码
-                String fdo = new String(queObj, StandardCharsets.UTF_8);
+                String hex = new String(data, StandardCharsets.UTF_8);
                 //将字符串Hex转码为byte
-                dataHex = hexStringToBytes(fdo);
+                dataHex = hexStringToBytes(hex);
                 break;
         }
         if (dataHex != null) {
-            byte[] resultByte = EnThshTool.decryptPlanData(dataHex, pwd, ivVector, cryptMethod);
+            byte[] resultByte = CipherTool.decryptPlanData(dataHex, pwd, ivVector, cryptMethod);
             if (resultByte != null) {
-                return CompressorPlanOlv.gZipByteConpress(resultByte);
+                return GzipCompressor.gunzip(resultByte);
             }
         }
         return null;

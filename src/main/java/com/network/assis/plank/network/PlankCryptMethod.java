@@ -1,12 +1,12 @@
 package com.network.assis.plank.network;
 
-public enum PlankCryptOvl {
-    AES_ECB_HEX("AES/ECB/PKCS5Padding", EnThshTool.HEX);
+public enum PlankCryptMethod {
+    AES_ECB_HEX("AES/ECB/PKCS5Padding", CipherTool.HEX);
     private final String[] split;
     public final String method;
     public final String convert;
 
-    PlankCryptOvl(String method, String convert) {
+    PlankCryptMethod(String method, String convert) {
         this.convert = convert;
         this.method = method;
         this.split = method.split("/");
@@ -16,7 +16,7 @@ public enum PlankCryptOvl {
         return split[0];
     }
 
-    public String getAllGoReal(){
+    public String getMode(){
         return split[1];
     }
 }

@@ -7,18 +7,18 @@ import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-class CompressorPlanOlv {
+class GzipCompressor {
 
     public static final int BUFFER = 1024;
 
-    static byte[] gZipDataOrigin(byte[] data) {
+    static byte[] gzip(byte[] data) {
         byte[] b = null;
         ByteArrayOutputStream bos = null;
         ByteArrayInputStream bis = null;
         try {
             bis = new ByteArrayInputStream(data);
             bos = new ByteArrayOutputStream();
-            gZipInputStrem(bis, bos);
+            gzipStream(bis, bos);
             b = bos.toByteArray();
             bos.flush();
         } catch (Exception e) {
@@ -41,7 +41,7 @@ class CompressorPlanOlv {
     /**
      * data转换为GZIP
      */
-    private static void gZipInputStrem(InputStream input, OutputStream output) {
+    private static void gzipStream(InputStream input, OutputStream output) {
         GZIPOutputStream out = null;
         try {
             out = new GZIPOutputStream(output);
@@ -65,15 +65,15 @@ class CompressorPlanOlv {
         }
     }
 
-    static byte[] gZipByteConpress(byte[] data) {
-        OutputStream bos = null;
+    static byte[] gunzip(byte[] data) {
+        ByteArrayOutputStream bos = null;
         byte[] result = null;
         ByteArrayInputStream bis = null;
         try {
             bis = new ByteArrayInputStream(data);
             bos = new ByteArrayOutputStream();
-            gZipDeressInputStren(bis, bos);
-            result = ((ByteArrayOutputStream) bos).toByteArray();
+            gunzipStream(bis, bos);
+            result = bos.toByteArray();
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ class CompressorPlanOlv {
         return result;
     }
 
-    private static void gZipDeressInputStren(InputStream input, OutputStream output) {
+    private static void gunzipStream(InputStream input, OutputStream output) {
         GZIPInputStream in = null;
         try {
             in = new GZIPInputStream(input);
