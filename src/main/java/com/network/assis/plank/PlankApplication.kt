@@ -172,9 +172,9 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
     fun getBaseConfig(){
         val params = Bundle()
         plankAnalytics?.logEvent("plank_api_GlobalConf", params)
-        val map = HttpClientManage.getMpaString(this)
+        val map = HttpClientManage.getCommonParams(this)
         val service = HttpClientManage.baseService
-        val call = service?.getatF5JoAf6(map)
+        val call = service?.getGlobalConf(map)
         if (call != null) {
             call.enqueue(object : Callback<BaseBean<ColloctionBean>?> {
                 override fun onResponse(
@@ -221,9 +221,9 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
         val params = Bundle()
         plankAnalytics?.logEvent("plank_api_VPSList", params)
         val map =
-            HttpClientManage.getMpaString(this)
+            HttpClientManage.getCommonParams(this)
         val service = HttpClientManage.baseService
-        val call = service?.gety8c5JoAf6(map)
+        val call = service?.getVpsList(map)
         if (call != null) {
             call.enqueue(object : Callback<BaseBean<VpnListBean?>?> {
                 override fun onResponse(

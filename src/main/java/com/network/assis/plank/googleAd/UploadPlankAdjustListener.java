@@ -45,7 +45,7 @@ public class UploadPlankAdjustListener implements OnPaidEventListener {
             Log.e("plank_aaa_bbb", "000000000000000");
             // The request map comes from HttpClientManage, and only the "values" entry is added
             // here.
-            HashMap<String, Object> map = HttpClientManage.Companion.getMpaString(PlankApplication.Companion.getPlankApplication());
+            HashMap<String, Object> map = HttpClientManage.Companion.getCommonParams(PlankApplication.Companion.getPlankApplication());
             PlankAdjustBean adBean = new PlankAdjustBean();
             adBean.remoteIp = SaveDataUtil.Companion.getSeletServers().proxIp;
             adBean.adid = plankAdid;

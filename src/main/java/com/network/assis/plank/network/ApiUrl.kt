@@ -27,13 +27,13 @@ interface ApiUrl {
     fun getVpnsAdValue(@Body parms: HashMap<String, Any>?): Call<BaseBean<NothingBean?>?>?
 
     @POST("bUrkU/flq/G3V5JoAf6")
-    fun getDNBAgcII(@Body parms: HashMap<String, Any>?): Call<BaseBean<NothingBean?>?>?
+    fun uploadServerInfo(@Body parms: HashMap<String, Any>?): Call<BaseBean<NothingBean?>?>?
 
     @POST("v/pr4/y8c5JoAf6/w")
-    fun gety8c5JoAf6(@Body parms: HashMap<String, Any>?): Call<BaseBean<VpnListBean?>?>?
+    fun getVpsList(@Body parms: HashMap<String, Any>?): Call<BaseBean<VpnListBean?>?>?
 
 
     @POST("0e/q8ik/f/atF5JoAf6/rdjf")
-    fun getatF5JoAf6(@Body parms: HashMap<String, Any>?): Call<BaseBean<ColloctionBean>?>?
+    fun getGlobalConf(@Body parms: HashMap<String, Any>?): Call<BaseBean<ColloctionBean>?>?
 
 }

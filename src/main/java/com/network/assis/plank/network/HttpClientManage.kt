@@ -31,15 +31,11 @@ class HttpClientManage {
         val basetUrl: String = System.getProperty("plank.api", "https://api.service.example")
         val longTime = 60L
 
-        private var local: String? = "planck"
-        private var ipLocal: String? = "net"
-
         /**
          * ip service
          */
         val iPService: ApiUrl
             get() {
-                ipLocal = "local"
                 if (iPServiceInstance == null) {
                     // Created once and then reused. It uses the default Gson converter, unlike
                     // baseService.
@@ -58,7 +54,6 @@ class HttpClientManage {
          */
         val okhttpClient: OkHttpClient
             get() {
-                local = "log"
                 // Shared by every service. Connect timeout is longTime (60) seconds, and failed
                 // connections are retried.
                 if (okHttpClientInstance == null) {
@@ -87,7 +82,6 @@ class HttpClientManage {
             }
 
         fun clearNetCache() {
-            val thread = Thread()
             try {
                 // Closes idle pooled connections. It does nothing if the client was never built.
                 okHttpClientInstance?.connectionPool()?.evictAll()
@@ -99,7 +93,7 @@ class HttpClientManage {
         /**
          * Builds the common request body fields. Values are re-read on every call.
          */
-        fun getMpaString(mContext: Context): HashMap<String, Any> {
+        fun getCommonParams(mContext: Context): HashMap<String, Any> {
             val map = HashMap<String, Any>()
             val AppName: String? = PlankApplication.getPlankApplication()?.getPackageName()
             map["appName"] = "$AppName"

@@ -439,7 +439,7 @@ class ConnetUIActivity : AppCompatActivity() {
                 }
             }
         }
-        var mpaString = HttpClientManage.getMpaString(this)
+        var mpaString = HttpClientManage.getCommonParams(this)
         var localLocation = SaveDataUtil.localLocation
         mpaString["mobile_ip"] = "${localLocation?.plankIp}"
         var serv_info = Serv_info()
@@ -466,7 +466,7 @@ class ConnetUIActivity : AppCompatActivity() {
         mpaString["serv_info"] = serv_info
         val baseService = HttpClientManage.baseService
         if (baseService != null) {
-            baseService.getDNBAgcII(
+            baseService.uploadServerInfo(
                 mpaString
             )?.enqueue(UpLoadServerInfoCallback())
         }
