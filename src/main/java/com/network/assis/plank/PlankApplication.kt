@@ -28,7 +28,7 @@ import com.network.assis.plank.network.HttpClientManage
 import com.network.assis.plank.network.VpnListBean
 import com.network.assis.plank.setting.PrivacyPolicyActivity
 import com.network.assis.plank.util.AppDataUtil
-import com.network.assis.plank.util.MrToolGoMini
+import com.network.assis.plank.util.Pinger
 import com.network.assis.plank.util.SaveDataUtil
 import com.network.assis.plank.util.SharepreferenceUtil
 import de.blinkt.openvpn.core.ICSOpenVPNApplication
@@ -45,7 +45,7 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
     private var plankAnalytics : FirebaseAnalytics?=null
     var referrerPlankClientOrganic: InstallReferrerClient? = null
 
-    private var statOutActivityCout = 0
+    private var startedActivityCount = 0
 
     companion object{
         private var instance: PlankApplication? = null
@@ -104,7 +104,7 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                     InstallReferrerClient.InstallReferrerResponse.OK -> try {
                         val response: ReferrerDetails? = referrerPlankClientOrganic?.installReferrer
                         response?.let {
-                            val referrerVipClientUrl:String? = it.installReferrer
+                            val referrerUrl:String? = it.installReferrer
                             // The Adjust event is sent once per install. The flag is set only
                             // after trackEvent, so a launch that fails before that point retries.
                             if(!SharepreferenceUtil.getBoolean("PLANK","is_updated_adjust",false)){
@@ -112,14 +112,14 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                                 val event = AdjustEvent("YOUR_ADJUST_EVENT_TOKEN")
                                 // When the referrer is null, the parameter becomes the text
                                 // "null".
-                                event.addCallbackParameter("encode_u", referrerVipClientUrl+"")
+                                event.addCallbackParameter("encode_u", referrerUrl+"")
                                 Adjust.trackEvent(event)
                                 SharepreferenceUtil.putBoolean("PLANK","is_updated_adjust",true)
                             }
 
                             // is_organic is rewritten on each successful read. A missing referrer
                             // counts as not organic.
-                            if(referrerVipClientUrl != null && referrerVipClientUrl.contains("organic")){
+                            if(referrerUrl != null && referrerUrl.contains("organic")){
                                 SharepreferenceUtil.putBoolean("PLANK","is_organic",true)
                             }else{
                                 SharepreferenceUtil.putBoolean("PLANK","is_organic",false)
@@ -151,8 +151,8 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
         } catch (e: Exception) {
         }
         if (info != null) {
-            SharepreferenceUtil.putString("PLANK","ANDROID_ID",info!!.getId().toString())
-            return info!!.getId().toString()
+            SharepreferenceUtil.putString("PLANK","ANDROID_ID",info.getId().toString())
+            return info.getId().toString()
         }
         return ""
     }
@@ -165,7 +165,7 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
             getBaseConfig()
             // The interval comes from the config stored before this fetch, because getBaseConfig
             // only stores its result later. For example, 240 minutes × 60 × 1000 = 14,400,000 ms.
-            dataVpsHandler.postDelayed(this,(if(bean==null) 240 else bean.timeLoadconf!! as Int) * 60 * 1000 .toLong())
+            dataVpsHandler.postDelayed(this,(if(bean==null) 240 else bean.timeLoadconf!!) * 60 * 1000 .toLong())
         }
     }
 
@@ -191,7 +191,7 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                             val g = Gson()
                             SharepreferenceUtil.putString("PLANK","COLLOCTIONBEAN",g.toJson(it))
                             SaveDataUtil.setConconlo(it.conconlo)
-                            val isread: Boolean = com.network.assis.plank.util.SharepreferenceUtil.getBoolean("PLANK","isRead",false)
+                            val isread: Boolean = SharepreferenceUtil.getBoolean("PLANK","isRead",false)
                             // Ads are initialised only when the isRead flag is set.
                             if(isread){
                                 AdmobManage.initAdmob(applicationContext,false)
@@ -247,7 +247,7 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                                 val pingExecutor = ThreadPoolExecutor(
                                     5, 5, 30, TimeUnit.SECONDS, LinkedBlockingQueue()
                                 )
-                                pingExecutor.execute(EosPingThread(list!![i].proxIp!!, InetAddress::class.java, i))
+                                pingExecutor.execute(ServerPingTask(list[i].proxIp!!, InetAddress::class.java, i))
                                 // Its thread ends once the ping has run.
                                 pingExecutor.shutdown()
                             }
@@ -270,13 +270,12 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
         }
     }
 
-    class EosPingThread(
+    class ServerPingTask(
         private val mHost: String,
         private val mInetClass: Class<out InetAddress>,
-        positon: Int
+        private val position: Int
     ) :
         Runnable {
-        private val mpositon: Int
         override fun run() {
             try {
                 val inetAddress: InetAddress
@@ -290,29 +289,29 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
                         mInetClass
                     )
                 }
-                MrToolGoMini(inetAddress, object : MrToolGoMini.PingListener {
+                Pinger(inetAddress, object : Pinger.PingListener {
                     override fun onPing(timeMs: Long, count: Int) {
                         // The position is checked against the list that is stored now, since a
                         // newer server fetch may have replaced it with a shorter one.
-                        if (mpositon < (if(SaveDataUtil.getListServers() == null) 0 else SaveDataUtil.getListServers()?.size as Int)) {
+                        if (position < (if(SaveDataUtil.getListServers() == null) 0 else SaveDataUtil.getListServers()?.size as Int)) {
                             // Half the reported time is stored, for example 80 ms becomes 40. A
                             // time of zero or less is stored as 1000, the same value used on
                             // errors.
                             if (timeMs > 0) {
                                 SaveDataUtil.getListServers()
-                                    ?.get(mpositon)?.pingMs = timeMs / 2L
+                                    ?.get(position)?.pingMs = timeMs / 2L
                             } else {
                                 SaveDataUtil.getListServers()
-                                    ?.get(mpositon)?.pingMs = 1000L
+                                    ?.get(position)?.pingMs = 1000L
                             }
 
                         }
                     }
 
                     override fun onPingException(e: Exception, count: Int) {
-                        if (mpositon < (if(SaveDataUtil.getListServers() == null) 0 else SaveDataUtil.getListServers()?.size as Int)) {
+                        if (position < (if(SaveDataUtil.getListServers() == null) 0 else SaveDataUtil.getListServers()?.size as Int)) {
                             SaveDataUtil.getListServers()
-                                ?.get(mpositon)?.pingMs = 1000L
+                                ?.get(position)?.pingMs = 1000L
                         }
                     }
                 }).run()
@@ -330,23 +329,19 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
             // The caller catches this, so the server's pingMs stays unchanged.
             throw UnknownHostException("error " + inetClass.simpleName)
         }
-
-        init {
-            mpositon = positon
-        }
     }
 
-    private var isOriginFist=true
+    private var isFirstStart=true
 
     /**
-     * statOutActivityCout counts started activities minus stopped ones. When it is zero here, the
+     * startedActivityCount counts started activities minus stopped ones. When it is zero here, the
      * app is coming to the foreground.
      */
     override fun onActivityStarted(activity: Activity) {
-        if (statOutActivityCout<=0){
+        if (startedActivityCount<=0){
             // On the first start after process launch there is no redirect. On later returns from
             // the background, the app goes back through SplashActivity.
-            if (!isOriginFist){
+            if (!isFirstStart){
                 SaveDataUtil.setOUt(false)
                 SaveDataUtil.setShowAd(false)
                 var isSplashAdcitvity:Boolean
@@ -382,11 +377,11 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
 
             // This is cleared on the first foreground entry, so only the process's first start
             // skips the splash redirect.
-            isOriginFist=false
+            isFirstStart=false
         }
 
 
-        statOutActivityCout+=1
+        startedActivityCount+=1
     }
 
     /**
@@ -404,10 +399,10 @@ class PlankApplication : ICSOpenVPNApplication(),Application.ActivityLifecycleCa
 
     override fun onActivityStopped(p0: Activity) {
 
-        statOutActivityCout-=1
+        startedActivityCount-=1
         // When the count drops to zero, the app is in the background. An ad activity that is still
         // showing is finished so it does not appear again on return.
-        if(statOutActivityCout<=0){
+        if(startedActivityCount<=0){
             SaveDataUtil.setOUt(true)
             SaveDataUtil.setShowAd(false)
             p0.let {

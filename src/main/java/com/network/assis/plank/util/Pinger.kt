@@ -7,7 +7,7 @@ import java.net.InetAddress
  * Pings one address (ICMP echo, or a TCP probe where raw sockets are not allowed) and reports the
  * round-trip time of each reply in milliseconds, or why there was none.
  */
-class MrToolGoMini(private val address: InetAddress, private val listener: PingListener) {
+class Pinger(private val address: InetAddress, private val listener: PingListener) {
 
     interface PingListener {
         fun onPing(timeMs: Long, count: Int)
