@@ -20,7 +20,7 @@ class PlankVpn private constructor() : VpnStatus.StateListener, VpnStatus.ByteCo
 
     interface PlankVpnStatusListener {
         fun onPlankByteCountDataChanged(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long)
-        fun onPlankStateStatusChanged(state: String?, level: ConnectionStatus?, gameStatus: PlankVpnStatusRe?)
+        fun onPlankStateStatusChanged(state: String?, level: ConnectionStatus?, status: PlankVpnStatusRe?)
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())

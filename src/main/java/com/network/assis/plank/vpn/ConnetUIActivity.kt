@@ -65,7 +65,7 @@ class ConnetUIActivity : AppCompatActivity() {
     private var isToSuccessctivity: Boolean = false
     private var vpnSucceBoolean = false
     private var connetModeInt = 0
-    private var connetPlakType = 0
+    private var connetProtocolType = 0
     private var vpnStatusListener: PlankVpn.PlankVpnStatusListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,7 +191,7 @@ class ConnetUIActivity : AppCompatActivity() {
 
                 override fun onPlankStateStatusChanged(
                     state: String?, level: ConnectionStatus?,
-                    gameStatus: PlankVpn.PlankVpnStatusRe?
+                    status: PlankVpn.PlankVpnStatusRe?
                 ) {
                     when (state) {
                         "DISCONNECTED" -> {
@@ -439,35 +439,35 @@ class ConnetUIActivity : AppCompatActivity() {
                 }
             }
         }
-        var mpaString = HttpClientManage.getCommonParams(this)
+        var params = HttpClientManage.getCommonParams(this)
         var localLocation = SaveDataUtil.localLocation
-        mpaString["mobile_ip"] = "${localLocation?.plankIp}"
+        params["mobile_ip"] = "${localLocation?.plankIp}"
         var serv_info = Serv_info()
-        serv_info.connLink = connetPlakType
+        serv_info.connLink = connetProtocolType
         var seletServers = SaveDataUtil.seletServers
         if (seletServers != null) {
             serv_info.pingVal = seletServers.pingMs
             serv_info.serversIp = seletServers.proxIp
             serv_info.webCountry = seletServers.vpCountry
             serv_info.alissName = seletServers.alisaName
-            var arrayListOf = ArrayList<NoteList>()
+            var noteLists = ArrayList<NoteList>()
             var noteList = NoteList()
             // port holds the port chosen by the latest startVpn call and must parse as an integer
             // here.
             noteList.point = port.toInt()
             noteList.linkStatus = linkStatus
-            noteList.protocolTypes = connetPlakType
+            noteList.protocolTypes = connetProtocolType
             // The time from the start of the attempt to this report; for a timeout this is about
             // the tactic's timeout.
             noteList.fadeTime = System.currentTimeMillis() - startVpnTime
-            arrayListOf.add(noteList)
-            serv_info.noteList = arrayListOf
+            noteLists.add(noteList)
+            serv_info.noteList = noteLists
         }
-        mpaString["serv_info"] = serv_info
+        params["serv_info"] = serv_info
         val baseService = HttpClientManage.baseService
         if (baseService != null) {
             baseService.uploadServerInfo(
-                mpaString
+                params
             )?.enqueue(UpLoadServerInfoCallback())
         }
     }
@@ -507,8 +507,8 @@ class ConnetUIActivity : AppCompatActivity() {
         }
         var tacticsConfigDTO = tacticsConfig[connetModeInt]
         var ownerPort = seletServers.ownerPort
-        var arrayListOf = ArrayList<String>()
-        var arrayListUdp = ArrayList<String>()
+        var tcpPorts = ArrayList<String>()
+        var udpPorts = ArrayList<String>()
         if (ownerPort != null) {
             // ownerPort is a comma-separated list of "protocol:port" entries. For example,
             // "tcp:443,udp:1194" gives TCP [443] and UDP [1194]. Entries with any other prefix are
@@ -516,37 +516,37 @@ class ConnetUIActivity : AppCompatActivity() {
             var split = ownerPort.split(",")
             for (str in split) {
                 if ("tcp" == str.split(":")[0]) {
-                    arrayListOf.add(str.split(":")[1])
+                    tcpPorts.add(str.split(":")[1])
                 } else if ("udp" == str.split(":")[0]) {
-                    arrayListUdp.add(str.split(":")[1])
+                    udpPorts.add(str.split(":")[1])
                 }
             }
         }
         // A server that names no port for this tactic's protocol moves on to the next tactic.
-        if ((if (tacticsConfigDTO.protocolType == 2) arrayListUdp else arrayListOf).isEmpty()) {
+        if ((if (tacticsConfigDTO.protocolType == 2) udpPorts else tcpPorts).isEmpty()) {
             connetModeInt++
             startVpn()
             return
         }
-        connetPlakType = tacticsConfigDTO.protocolType!!
+        connetProtocolType = tacticsConfigDTO.protocolType!!
         // protocolType 2 means UDP and any other value means TCP. The same rule picks the protocol
         // string passed to startPlankVpn.
         if (tacticsConfigDTO.protocolType == 2) {
-            port = arrayListUdp.get(Random.nextInt(arrayListUdp.size))
+            port = udpPorts.get(Random.nextInt(udpPorts.size))
         } else {
-            port = arrayListOf.get(Random.nextInt(arrayListOf.size))
+            port = tcpPorts.get(Random.nextInt(tcpPorts.size))
         }
         // When iPblock is true, this package and the Google Play packages are passed to
         // setPlankDisallowPackageAppNames before starting.
         if (colloctionBean.iPblock != null) {
             if (colloctionBean.iPblock == true) {
 
-                var arrayListOf1 = mutableSetOf<String>()
-                arrayListOf1.add(packageName)
-                arrayListOf1.add("com.google.android.gms")
-                arrayListOf1.add("com.google.android.gsf")
-                arrayListOf1.add("com.android.vending")
-                PlankVpn.getInstance().setPlankDisallowPackageAppNames(arrayListOf1)
+                var disallowedApps = mutableSetOf<String>()
+                disallowedApps.add(packageName)
+                disallowedApps.add("com.google.android.gms")
+                disallowedApps.add("com.google.android.gsf")
+                disallowedApps.add("com.android.vending")
+                PlankVpn.getInstance().setPlankDisallowPackageAppNames(disallowedApps)
             }
 
             Log.e("plank_aaa_bbb", "colloctionBean.iPblock${colloctionBean.iPblock}")
@@ -615,8 +615,9 @@ class ConnetUIActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A result for request code 7598 retries the connection, with vpnConnetFrom set to 1.
-        if (requestCode == 7598) {
+        // A result for the VPN permission request retries the connection, with vpnConnetFrom set
+        // to 1.
+        if (requestCode == PlankVpn.VPN_PERMISSION_REQUEST) {
             SaveDataUtil.vpnConnetFrom = 1
             startVpn()
         }
@@ -644,8 +645,7 @@ class ConnetUIActivity : AppCompatActivity() {
         }
         val view =
             LayoutInflater.from(this).inflate(R.layout.dialog_warming_layout, null, false)
-        var explainDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
-        warmingDialog = explainDialog
+        warmingDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
         warmingDialog?.setCanceledOnTouchOutside(false)
         warmingDialog?.setCancelable(false)
         warmingDialog?.show()
@@ -664,8 +664,7 @@ class ConnetUIActivity : AppCompatActivity() {
         }
         val view =
             LayoutInflater.from(this).inflate(R.layout.dialog_force_connet_layout, null, false)
-        var explainDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
-        forceConnetDialog = explainDialog
+        forceConnetDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
         forceConnetDialog?.setCanceledOnTouchOutside(false)
         forceConnetDialog?.setCancelable(false)
         forceConnetDialog?.show()
@@ -687,8 +686,7 @@ class ConnetUIActivity : AppCompatActivity() {
         }
         val view =
             LayoutInflater.from(this).inflate(R.layout.dialog_vpn_dissconnet_layout, null, false)
-        var explainDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
-        vpnDissConnetDialog = explainDialog
+        vpnDissConnetDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
         vpnDissConnetDialog?.setCanceledOnTouchOutside(false)
         vpnDissConnetDialog?.setCancelable(false)
         vpnDissConnetDialog?.show()
@@ -837,8 +835,7 @@ class ConnetUIActivity : AppCompatActivity() {
         }
         val view =
             LayoutInflater.from(this).inflate(R.layout.dialog_update_layout, null, false)
-        var explainDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
-        updateDialog = explainDialog
+        updateDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(view).create()
         updateDialog?.setCanceledOnTouchOutside(false)
         updateDialog?.setCancelable(false)
         updateDialog?.show()
