@@ -38,13 +38,12 @@ class NetworkTestResult : AppCompatActivity() {
 
         val netSpeed = SaveDataUtil.getDownSpeed()
         findViewById<TextView>(R.id.net_peed).text ="" + netSpeed + "kb/s"
-        val speed = netSpeed
         // Below 300 nothing is highlighted. From 300 to 499 sd and Good are marked, and from 500
         // up dp1080 and VeryGood. For example, 450 marks sd and Good.
-        if (speed >= 300 && speed < 500) {
+        if (netSpeed >= 300 && netSpeed < 500) {
             findViewById<TextView>(R.id.sd).setBackgroundResource(R.mipmap.select_all2)
             findViewById<TextView>(R.id.Good).setBackgroundResource(R.mipmap.select_all2)
-        } else if (speed >= 500) {
+        } else if (netSpeed >= 500) {
             findViewById<TextView>(R.id.dp1080).setBackgroundResource(R.mipmap.select_all2)
             findViewById<TextView>(R.id.VeryGood).setBackgroundResource(R.mipmap.select_all2)
         }

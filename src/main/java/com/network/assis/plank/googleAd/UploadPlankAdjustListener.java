@@ -38,7 +38,7 @@ public class UploadPlankAdjustListener implements OnPaidEventListener {
 
     @Override
     public void onPaidEvent(AdValue adValue) {
-        // The fixed string "admob" is passed as the network and the placement name as replaceMent.
+        // The fixed string "admob" is passed as the network, and the ad name as the placement.
         upLoadAdjust(adValue.getValueMicros(), adValue.getCurrencyCode(), "admob",
                 plankAdid, plankAdName);
         if (isVpnPlankAd) {
@@ -85,13 +85,13 @@ public class UploadPlankAdjustListener implements OnPaidEventListener {
     }
 
 
-    public void upLoadAdjust(long valueMicros, String currencyCode, String adName, String adUnitId, String replaceMent) {
+    public void upLoadAdjust(long valueMicros, String currencyCode, String adNetwork, String adUnitId, String placement) {
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
         // Example: 1,500,000 micros become 1.5 in the currency unit.
         double value = valueMicros / 1000000.0;
         adRevenue.setRevenue(value, currencyCode);
-        adRevenue.setAdRevenueNetwork(adName);
-        adRevenue.setAdRevenuePlacement(replaceMent);
+        adRevenue.setAdRevenueNetwork(adNetwork);
+        adRevenue.setAdRevenuePlacement(placement);
         adRevenue.setAdRevenueUnit(adUnitId);
         Adjust.trackAdRevenue(adRevenue);
     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -164,10 +165,12 @@ class VpnListActivity : AppCompatActivity() {
         changeServerDialog?.setCanceledOnTouchOutside(false)
         changeServerDialog?.setCancelable(false)
         changeServerDialog?.show()
-        // -2 is WRAP_CONTENT for both width and height.
-        changeServerDialog?.window?.setLayout(-2, -2)
+        changeServerDialog?.window?.setLayout(
+            WindowManager.LayoutParams.WRAP_CONTENT,
+            WindowManager.LayoutParams.WRAP_CONTENT
+        )
         view.findViewById<ImageView>(R.id.close)?.setOnClickListener {
-            if (changeServerDialog != null && changeServerDialog != null) {
+            if (changeServerDialog != null) {
                 changeServerDialog?.dismiss()
             }
         }
