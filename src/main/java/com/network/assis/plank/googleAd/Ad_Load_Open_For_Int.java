@@ -33,13 +33,13 @@ public class Ad_Load_Open_For_Int {
     /**
      * This is one shared instance, so its state is process-wide.
      */
-    private static final Ad_Load_Open_For_Int ad_Main_connect = new Ad_Load_Open_For_Int();
+    private static final Ad_Load_Open_For_Int ad_Load_Open_For_Int = new Ad_Load_Open_For_Int();
 
     private Ad_Load_Open_For_Int() {
     }
 
     public static Ad_Load_Open_For_Int getInstance() {
-        return ad_Main_connect;
+        return ad_Load_Open_For_Int;
     }
 
     private Context plankContext;

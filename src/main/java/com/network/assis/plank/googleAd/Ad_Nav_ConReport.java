@@ -38,10 +38,10 @@ public class Ad_Nav_ConReport {
     private Ad_Nav_ConReport() {
     }
 
-    private static final Ad_Nav_ConReport ad_Nav_FuncReport = new Ad_Nav_ConReport();
+    private static final Ad_Nav_ConReport ad_Nav_ConReport = new Ad_Nav_ConReport();
 
     public static Ad_Nav_ConReport getInstance() {
-        return ad_Nav_FuncReport;
+        return ad_Nav_ConReport;
     }
 
     private NativeAd plankNativeAd = null;

@@ -33,7 +33,7 @@ public class IntoThreeManage {
      * One shared instance for this slot, so every caller shares the cached ad, the loading flag
      * and the type.
      */
-    private static final IntoThreeManage intoOneManage = new IntoThreeManage();
+    private static final IntoThreeManage intoThreeManage = new IntoThreeManage();
     public boolean isVpnAd = false;
     private long loadTime = 0;
 
@@ -43,7 +43,7 @@ public class IntoThreeManage {
     }
 
     public static IntoThreeManage getInstance() {
-        return intoOneManage;
+        return intoThreeManage;
     }
 
     /**

@@ -33,7 +33,7 @@ public class IntoTwoManage {
      * One shared instance for this slot, so every caller shares the cached ad, the loading flag
      * and the type.
      */
-    private static final IntoTwoManage intoOneManage = new IntoTwoManage();
+    private static final IntoTwoManage intoTwoManage = new IntoTwoManage();
     public boolean isVpnAd = false;
     private long loadTime = 0;
 
@@ -43,7 +43,7 @@ public class IntoTwoManage {
     }
 
     public static IntoTwoManage getInstance() {
-        return intoOneManage;
+        return intoTwoManage;
     }
 
     /**
