@@ -66,13 +66,13 @@ class SplashActivity : AppCompatActivity() {
 
         // Ads may not start until the 3-second timer below sets this.
         isThreeTimeGO = false
-        val premiu_time: String = SharepreferenceUtil.getString("PLANK", "Ad_Click_Data", "")
+        val lastClickDate: String = SharepreferenceUtil.getString("PLANK", "Ad_Click_Data", "")
         val df = SimpleDateFormat("yyyy-MM-dd") //设置日期格式
 
         val date = Date()
         val nowTime = df.format(date)
         // Once per calendar day, reset the NAV_Click counter and store today's date.
-        if (nowTime != premiu_time) {
+        if (nowTime != lastClickDate) {
             SharepreferenceUtil.putInt("PLANK", "NAV_Click", 0)
             SharepreferenceUtil.putString("PLANK", "Ad_Click_Data", nowTime)
         }
@@ -126,8 +126,8 @@ class SplashActivity : AppCompatActivity() {
 
         })
         // checkOpen runs on every progress change, so an ad can show as soon as one is loaded.
-        splashProgressBar.setMnPlankProgressLiner(object : SplashProgressBar.OnPlankProgressLiner {
-            override fun onAnimatioChanger() {
+        splashProgressBar.setPlankProgressListener(object : SplashProgressBar.OnPlankProgressListener {
+            override fun onAnimationChanged() {
                 checkOpen()
             }
 
@@ -162,7 +162,6 @@ class SplashActivity : AppCompatActivity() {
                 // and the connect ad loaded.
                 if (Ad_Load_Open_For_Int.getInstance().isAdAvailable && Ad_Main_connect.getInstance().isAdAvailable) {
                     SaveDataUtil.setShowAd(true)
-                    splashProgressBar.getAnimator().cancel();
                     splashProgressBar.getAnimator().cancel();
                     splashProgressBar.setALLToAnimation();
                     AdmobManage.showPlankIntAd(this, 15, Ad_Load_Open_For_Int.getInstance().plankAdName)

@@ -143,10 +143,10 @@ public class SplashProgressBar extends View {
         mPaint.getTextBounds(mContent, 0, mContent.length(), mBounds);
     }
 
-    public OnPlankProgressLiner mnPlankProgressLiner;
+    public OnPlankProgressListener plankProgressListener;
 
-    public void setMnPlankProgressLiner(OnPlankProgressLiner plankProgressLiner) {
-        mnPlankProgressLiner = plankProgressLiner;
+    public void setPlankProgressListener(OnPlankProgressListener listener) {
+        plankProgressListener = listener;
     }
 
     /**
@@ -163,9 +163,9 @@ public class SplashProgressBar extends View {
                 mCurrentProgress = p * mProgressWidth;
                 mContent = Math.round(mCurrentProgress / mProgressWidth * 100) + "%";
                 invalidate();
-                if (mnPlankProgressLiner != null) {
+                if (plankProgressListener != null) {
                     // Invoked on every animation frame, after the redraw is requested.
-                    mnPlankProgressLiner.onAnimatioChanger();
+                    plankProgressListener.onAnimationChanged();
                 }
             }
         });
@@ -175,8 +175,8 @@ public class SplashProgressBar extends View {
     /**
      * Callback fired on each progress frame.
      */
-    public interface OnPlankProgressLiner {
-        public void onAnimatioChanger();
+    public interface OnPlankProgressListener {
+        public void onAnimationChanged();
     }
 
     /**
