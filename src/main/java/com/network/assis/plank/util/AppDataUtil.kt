@@ -12,20 +12,20 @@ class AppDataUtil {
     companion object {
 
         /**
-         * Returns the version name, not the label; null when the package lookup fails.
+         * Returns the version name; null when the package lookup fails.
          */
-        fun getAppName(context: Context): String? {
+        fun getVersionName(context: Context): String? {
             val packageManager = context.packageManager
-            var packName: String? = null
+            var versionName: String? = null
             try {
                 val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-                packName = packInfo.versionName
+                versionName = packInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 return null
             }
 
-            return packName //获取应用版本名
+            return versionName //获取应用版本名
         }
 
 

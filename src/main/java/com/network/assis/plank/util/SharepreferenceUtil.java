@@ -43,8 +43,7 @@ public class SharepreferenceUtil {
      * throws.
      */
     public static boolean put(String key, Object value) {
-        // Mode 0 is the same as Context.MODE_PRIVATE.
-        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(key, 0);
+        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         if (value instanceof String) {
             // An empty string is not written, so any earlier value stays. Commit still runs and
@@ -69,7 +68,7 @@ public class SharepreferenceUtil {
      */
     public static void putInt(String openfileName, String key,
                               int value) {
-        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, 0);
+        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -86,14 +85,14 @@ public class SharepreferenceUtil {
     }
 
     public static void putString(String openfileName, String key, String value) {
-        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, 0);
+        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void putLong(String openfileName, String key, long value) {
-        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, 0);
+        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -101,7 +100,7 @@ public class SharepreferenceUtil {
 
     public static void putBoolean(String openfileName, String key,
                                   boolean value) {
-        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, 0);
+        SharedPreferences setting = PlankApplication.Companion.getPlankApplication().getSharedPreferences(openfileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -149,7 +148,7 @@ public class SharepreferenceUtil {
      * keys in that file stay.
      */
     public static void remove(String fileName) {
-        SharedPreferences sp = PlankApplication.Companion.getPlankApplication().getSharedPreferences(fileName, 0);
+        SharedPreferences sp = PlankApplication.Companion.getPlankApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(fileName);
         editor.commit();
