@@ -94,10 +94,10 @@ class SettingActivity : AppCompatActivity() {
             return
         }
 
-        val adDialogInflate: View =
+        val rateView: View =
             LayoutInflater.from(this).inflate(R.layout.dialog_rate_layout, null, false)
 
-        rateDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(adDialogInflate)
+        rateDialog = AlertDialog.Builder(this, R.style.StyleDilog).setView(rateView)
             .create()
         // Outside taps and the back key cannot close the dialog; only OK or the close icon dismiss
         // it.
@@ -106,11 +106,11 @@ class SettingActivity : AppCompatActivity() {
         rateDialog!!.show()
         // The size is set after show() because the dialog applies its layout when shown, which
         // would override an earlier setLayout.
-        val dialog = rateDialog!!.window
-        if (null != dialog) {
-            dialog.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        val dialogWindow = rateDialog!!.window
+        if (null != dialogWindow) {
+            dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
-        adDialogInflate.findViewById<TextView>(R.id.ok).setOnClickListener {
+        rateView.findViewById<TextView>(R.id.ok).setOnClickListener {
             if (null != rateDialog) {
                 // rate is a 0-based star index: 0..2 (one to three stars) shows a toast, 3..4
                 // (four or five stars) opens the store, and -1 just dismisses.
@@ -122,27 +122,27 @@ class SettingActivity : AppCompatActivity() {
                 rateDialog?.dismiss()
             }
         }
-        adDialogInflate.findViewById<ImageView>(R.id.close).setOnClickListener {
+        rateView.findViewById<ImageView>(R.id.close).setOnClickListener {
             rateDialog?.dismiss()
         }
         // The star views are re-read from each new dialog so rateStart updates the one on screen.
-        rate0 = adDialogInflate.findViewById(R.id.rate0)
+        rate0 = rateView.findViewById(R.id.rate0)
         rate0?.setOnClickListener{
             rateStart(0)
         }
-        rate1 = adDialogInflate.findViewById(R.id.rate1)
+        rate1 = rateView.findViewById(R.id.rate1)
         rate1?.setOnClickListener{
             rateStart(1)
         }
-        rate2 = adDialogInflate.findViewById(R.id.rate2)
+        rate2 = rateView.findViewById(R.id.rate2)
         rate2?.setOnClickListener{
             rateStart(2)
         }
-        rate3 = adDialogInflate.findViewById(R.id.rate3)
+        rate3 = rateView.findViewById(R.id.rate3)
         rate3?.setOnClickListener{
             rateStart(3)
         }
-        rate4 = adDialogInflate.findViewById(R.id.rate4)
+        rate4 = rateView.findViewById(R.id.rate4)
         rate4?.setOnClickListener{
             rateStart(4)
         }
