@@ -38,7 +38,7 @@ class BoostResultActivity : AppCompatActivity() {
      * Key returned by showFuncReport_Nav and handed back to AdmobManage.destroy. It is empty until
      * onCreate has finished.
      */
-    private var nav_type: String = ""
+    private var navAdName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,9 +88,9 @@ class BoostResultActivity : AppCompatActivity() {
         }
         // The second argument follows the VPN state: 1 when connected, 0 otherwise.
         if (SaveDataUtil.isConnetedVpn()) {
-            nav_type = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 1)
+            navAdName = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 1)
         } else {
-            nav_type = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 0)
+            navAdName = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 0)
         }
 
     }
@@ -108,7 +108,7 @@ class BoostResultActivity : AppCompatActivity() {
     fun destroyAd() {
         if (!isDestroy) {
             isDestroy = true
-            AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
+            AdmobManage.destroy(navAdName, findViewById<FrameLayout>(R.id.ad_container))
         }
     }
 

@@ -19,7 +19,7 @@ import com.network.assis.plank.util.SaveDataUtil
 class NetworkTestResult : AppCompatActivity() {
     private var isDestroy = false
     private var plankAnalytics: FirebaseAnalytics? = null
-    private var nav_type:String=""
+    private var navAdName:String=""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class NetworkTestResult : AppCompatActivity() {
             findViewById<TextView>(R.id.VeryGood).setBackgroundResource(R.mipmap.select_all2)
         }
         // The second argument is always 1 here, whatever the VPN state.
-        nav_type = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 1)
+        navAdName = AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container), 1)
     }
 
     override fun onBackPressed() {
@@ -62,7 +62,7 @@ class NetworkTestResult : AppCompatActivity() {
     fun destroyAd() {
         if (!isDestroy) {
             isDestroy = true
-            AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
+            AdmobManage.destroy(navAdName, findViewById<FrameLayout>(R.id.ad_container))
         }
     }
 

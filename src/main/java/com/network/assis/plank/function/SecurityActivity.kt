@@ -38,7 +38,7 @@ class SecurityActivity : AppCompatActivity() {
     private var plankAnalytics: FirebaseAnalytics? = null
 
     private var functionType = 1
-    private var nav_type: String = ""
+    private var navAdName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +64,7 @@ class SecurityActivity : AppCompatActivity() {
             // first.
             if (!isDestroy) {
                 isDestroy = true
-                AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
+                AdmobManage.destroy(navAdName, findViewById<FrameLayout>(R.id.ad_container))
             }
                 functionType = 2
                 AdmobManage.showIntoAdForFunctionInto(this@SecurityActivity, 2)
@@ -86,7 +86,7 @@ class SecurityActivity : AppCompatActivity() {
                 }
             })
 
-        nav_type=AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container),1)
+        navAdName=AdmobManage.showFuncReport_Nav(findViewById<FrameLayout>(R.id.ad_container),1)
     }
 
     override fun onBackPressed() {
@@ -203,7 +203,7 @@ class SecurityActivity : AppCompatActivity() {
         // already did it.
         if (!isDestroy) {
             isDestroy = true
-            AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
+            AdmobManage.destroy(navAdName, findViewById<FrameLayout>(R.id.ad_container))
         }
     }
 

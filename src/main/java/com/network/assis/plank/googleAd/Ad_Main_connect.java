@@ -253,7 +253,7 @@ public class Ad_Main_connect {
      * Shows the cached ad whatever its age and returns true, or returns false when none is cached.
      * The type is kept for the event posted on dismiss or on show failure.
      */
-    public boolean showAd(Activity m_Context, int type, String showAdName) {
+    public boolean showAd(Activity activity, int type, String showAdName) {
         this.type = type;
         this.showAdName = showAdName;
         Log.d(tag, plankAdName + "开始展示广告 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
@@ -261,7 +261,7 @@ public class Ad_Main_connect {
             palnkinterstitialAd.setOnPaidEventListener(new UploadPlankAdjustListener(showAdName, adPlankId, isVpnPlankAd));
             loadPlankIdPosition = 0;
             Log.d(tag, plankAdName + "广告展示成功 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);
-            palnkinterstitialAd.show(m_Context);
+            palnkinterstitialAd.show(activity);
             return true;
         } else {
             Log.d(tag, plankAdName + "广告展示失败 id:" + adPlankId + " 权重=" + adv_plank_scale_weight);

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 class VpnDissConnetedActivity : AppCompatActivity() {
 
 
-    private var nav_type:String=""
+    private var navAdName:String=""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vpn_diss_conneted)
@@ -49,7 +49,7 @@ class VpnDissConnetedActivity : AppCompatActivity() {
 
 
         // Keep the returned tag; destroy() needs it to release this ad.
-        nav_type=AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container),1)
+        navAdName=AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container),1)
 
 
 
@@ -73,7 +73,7 @@ class VpnDissConnetedActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AdmobManage.destroy(nav_type,findViewById<FrameLayout>(R.id.ad_container))
+        AdmobManage.destroy(navAdName,findViewById<FrameLayout>(R.id.ad_container))
 
     }
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 class VpnFailedActivity : AppCompatActivity() {
 
     private var plankAnalytics: FirebaseAnalytics? = null
-    private var nav_type:String=""
+    private var navAdName:String=""
     /**
      * Ensures AdmobManage.destroy runs at most once across the button handlers and onDestroy.
      */
@@ -46,7 +46,7 @@ class VpnFailedActivity : AppCompatActivity() {
             // release.
             if (!isDestroy){
                 isDestroy=true
-                AdmobManage.destroy(nav_type,findViewById<FrameLayout>(R.id.ad_container))
+                AdmobManage.destroy(navAdName,findViewById<FrameLayout>(R.id.ad_container))
             }
 
             startActivity(Intent(this,VpnListActivity::class.java))
@@ -57,7 +57,7 @@ class VpnFailedActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.try_again).setOnClickListener{
             if (!isDestroy){
                 isDestroy=true
-                AdmobManage.destroy(nav_type,findViewById<FrameLayout>(R.id.ad_container))
+                AdmobManage.destroy(navAdName,findViewById<FrameLayout>(R.id.ad_container))
             }
 
             finish()
@@ -69,7 +69,7 @@ class VpnFailedActivity : AppCompatActivity() {
             },500)
         }
 
-        nav_type=AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container),1)
+        navAdName=AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container),1)
     }
 
     /**
@@ -91,7 +91,7 @@ class VpnFailedActivity : AppCompatActivity() {
         super.onDestroy()
         if (!isDestroy){
             isDestroy=true
-            AdmobManage.destroy(nav_type,findViewById<FrameLayout>(R.id.ad_container))
+            AdmobManage.destroy(navAdName,findViewById<FrameLayout>(R.id.ad_container))
         }
 
     }

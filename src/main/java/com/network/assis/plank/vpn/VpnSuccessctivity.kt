@@ -35,7 +35,7 @@ class VpnSuccessctivity : AppCompatActivity() {
      * Keeps AdmobManage.destroy to at most once per activity instance.
      */
     private var isDestroy = false
-    private var nav_type = ""
+    private var navAdName = ""
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class VpnSuccessctivity : AppCompatActivity() {
             AdmobManage.showIntoAdForFunctionInto(this, 4)
         }
         // The returned value is kept because destroyAd passes it back to AdmobManage.destroy.
-        nav_type = AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container), 1)
+        navAdName = AdmobManage.showConenctReportNav(findViewById<FrameLayout>(R.id.ad_container), 1)
     }
 
     override fun onStart() {
@@ -87,7 +87,7 @@ class VpnSuccessctivity : AppCompatActivity() {
     fun destroyAd() {
         if (!isDestroy) {
             isDestroy = true
-            AdmobManage.destroy(nav_type, findViewById<FrameLayout>(R.id.ad_container))
+            AdmobManage.destroy(navAdName, findViewById<FrameLayout>(R.id.ad_container))
         }
     }
 
