@@ -432,7 +432,7 @@ class ConnetUIActivity : AppCompatActivity() {
                 // maxContime is in minutes and is used only after a successful connection. For
                 // example, 30 gives 30 * 60 * 1000 = 1,800,000 ms. A value of 0 or less starts no
                 // timer.
-                var maxContime = colloctionBean.maxContime!!.toInt()
+                var maxContime = colloctionBean.maxContime!!
                 if (maxContime > 0) {
                     maxContime = maxContime * 60 * 1000
                     UpLoadServerInfoCountDownTimer(maxContime.toLong(), this).start()
@@ -485,7 +485,7 @@ class ConnetUIActivity : AppCompatActivity() {
         }
 
         var colloctionBean = AppDataUtil.getColloctionBean()
-        var tacticsConfig = colloctionBean!!.typeConn[0].tacticsConfig
+        var tacticsConfig = colloctionBean.typeConn[0].tacticsConfig
         // connetModeInt indexes the tactics of typeConn[0]. Once every tactic has timed out it
         // wraps to 0, and if no connection was reached the UI goes back to idle; 7 is the event
         // type that onMessageEvent routes to toVpnFailedActivity.
@@ -571,7 +571,7 @@ class ConnetUIActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.connect_layout).setText(CONNECTING)
             setAnimationStatus(1)
             SaveDataUtil.vpnConneting = true
-            var timeout: Int = tacticsConfigDTO.timeout!!
+            var timeout: Int = tacticsConfigDTO.timeout
             // A configured timeout of 0 falls back to 15 seconds, giving a 15000 ms timer.
             if (timeout == 0) timeout = 15
             object : CountDownTimer(timeout * 1000L, 1000) {
